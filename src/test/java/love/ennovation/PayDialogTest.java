@@ -43,7 +43,6 @@ public class PayDialogTest
 		act = Robolectric.buildActivity (MainActivity.class).setup ().get ();
 		prefs = act.getSharedPreferences ("buyapp", 0);
 		prefs.edit ().clear ().commit ();
-		act.getSharedPreferences ("apprater", 0).edit ().clear ().commit ();
 	}
 
 	@Test
