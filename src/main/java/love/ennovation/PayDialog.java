@@ -2,6 +2,7 @@ package love.ennovation;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,7 +66,13 @@ public class PayDialog
 							@Override
 							public void onClick (DialogInterface dialog, int which)
 							{
-								act.startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse (marketLink)));
+								try
+								{
+									act.startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse (marketLink)));
+								} catch (ActivityNotFoundException e)
+								{
+									// No app can open the market link; the dialog still closes.
+								}
 							}
 						});
 

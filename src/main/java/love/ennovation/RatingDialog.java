@@ -2,6 +2,7 @@ package love.ennovation;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -115,7 +116,13 @@ public class RatingDialog
 			@Override
 			public void onClick (View v)
 			{
-				act.startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse (marketLink)));
+				try
+				{
+					act.startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse (marketLink)));
+				} catch (ActivityNotFoundException e)
+				{
+					// No app can open the market link; the prompt still closes and stops.
+				}
 				myDialog.dismiss ();
 
 				// Rating also stops all later prompts.

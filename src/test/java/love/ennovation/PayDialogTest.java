@@ -107,6 +107,16 @@ public class PayDialogTest
 	}
 
 	@Test
+	public void yesWithNoMarketAppStillCloses ()
+	{
+		shadowOf (act.getApplication ()).checkActivities (true);
+		AlertDialog dialog = show ();
+		dialog.getButton (AlertDialog.BUTTON_POSITIVE).performClick ();
+		shadowOf (Looper.getMainLooper ()).idle ();
+		assertFalse (dialog.isShowing ());
+	}
+
+	@Test
 	public void noMovesTheFirstLaunchToNowAndCloses ()
 	{
 		prefs.edit ().putLong ("launch_count", 1).putLong ("date_firstlaunch", System.currentTimeMillis () - DAY).commit ();

@@ -89,6 +89,16 @@ public class RatingDialogTest
 	}
 
 	@Test
+	public void rateWithNoMarketAppStillClosesAndStopsThePrompts ()
+	{
+		shadowOf (act.getApplication ()).checkActivities (true);
+		AlertDialog dialog = show (prefs.edit ());
+		dialog.findViewById (R.id.btn_rate_rate).performClick ();
+		assertFalse (dialog.isShowing ());
+		assertTrue (prefs.getBoolean ("dontshowagain", false));
+	}
+
+	@Test
 	public void laterMovesTheFirstLaunchToNowAndCloses ()
 	{
 		AlertDialog dialog = show (prefs.edit ());
