@@ -3,6 +3,7 @@ package love.ennovation;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +25,7 @@ public class PayDialog
 	public static boolean free_app_launched (final Activity act, final String appName, final String marketLink)
 	{
 
-		SharedPreferences prefs = act.getSharedPreferences ("buyapp", 0);
+		SharedPreferences prefs = act.getSharedPreferences ("buyapp", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit ();
 
 		long launch_count = prefs.getLong ("launch_count", 0) + 1;
@@ -87,7 +88,7 @@ public class PayDialog
 								// kept, so the dialog returns on a launch a day later.
 								long date_firstLaunch = System.currentTimeMillis ();
 								
-								SharedPreferences prefs = act.getSharedPreferences ("buyapp", 0);
+								SharedPreferences prefs = act.getSharedPreferences ("buyapp", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = prefs.edit ();
 								editor.putLong ("date_firstlaunch", date_firstLaunch);
 								editor.commit ();

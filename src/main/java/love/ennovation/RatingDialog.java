@@ -3,6 +3,7 @@ package love.ennovation;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -23,7 +24,7 @@ public class RatingDialog
 	public static void app_launched (final Activity act, final String appName, final String marketLink, final int marketImage)
 	{
 
-		SharedPreferences prefs = act.getSharedPreferences ("apprater", 0);
+		SharedPreferences prefs = act.getSharedPreferences ("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean ("dontshowagain", false))
 		{
 			return;
