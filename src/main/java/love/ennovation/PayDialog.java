@@ -58,10 +58,10 @@ public class PayDialog
 	public static void showPayDialog(final Activity act, final String marketLink)
 	{
 
-		final AlertDialog buildDialog = buildDialog(act);
-		buildDialog.setTitle (act.getString (R.string.buy_title));
-		buildDialog.setMessage (act.getString (R.string.buy_long));
-		buildDialog.setButton (AlertDialog.BUTTON_POSITIVE, act.getString (R.string.yes),
+		final AlertDialog payDialog = buildDialog(act);
+		payDialog.setTitle (act.getString (R.string.buy_title));
+		payDialog.setMessage (act.getString (R.string.buy_long));
+		payDialog.setButton (AlertDialog.BUTTON_POSITIVE, act.getString (R.string.yes),
 						new DialogInterface.OnClickListener ()
 						{
 							@Override
@@ -77,7 +77,7 @@ public class PayDialog
 							}
 						});
 
-		buildDialog.setButton (AlertDialog.BUTTON_NEGATIVE, act.getString (R.string.no),
+		payDialog.setButton (AlertDialog.BUTTON_NEGATIVE, act.getString (R.string.no),
 						new DialogInterface.OnClickListener ()
 						{
 							@Override
@@ -93,16 +93,16 @@ public class PayDialog
 								editor.putLong ("date_firstlaunch", date_firstLaunch);
 								editor.commit ();
 								
-								buildDialog.dismiss ();
+								payDialog.dismiss ();
 							}
 						});
 
 		// Not cancelable, so only the two buttons can close the dialog.
-		buildDialog.setCancelable (false);
-		buildDialog.show ();
+		payDialog.setCancelable (false);
+		payDialog.show ();
 		
-		final Button posButton = buildDialog.getButton (AlertDialog.BUTTON_POSITIVE);
-		final Button negButton = buildDialog.getButton (AlertDialog.BUTTON_NEGATIVE);
+		final Button posButton = payDialog.getButton (AlertDialog.BUTTON_POSITIVE);
+		final Button negButton = payDialog.getButton (AlertDialog.BUTTON_NEGATIVE);
 		posButton.setClickable (false);
 		negButton.setClickable (false);
 
@@ -116,7 +116,7 @@ public class PayDialog
 				int i = 13;
 				while (i > 0)
 				{
-					final int ii = i;
+					final int secondsLeft = i;
 					try
 					{
 						act.runOnUiThread (new Runnable ()
@@ -124,8 +124,8 @@ public class PayDialog
 							@Override
 							public void run ()
 							{
-								String append = (ii == 1 ? "" : ii + "");
-								buildDialog.setTitle (act.getString (R.string.buy_title) + " " + append);
+								String append = (secondsLeft == 1 ? "" : secondsLeft + "");
+								payDialog.setTitle (act.getString (R.string.buy_title) + " " + append);
 							}
 						});
 						Thread.sleep (1000);
@@ -147,18 +147,18 @@ public class PayDialog
 
 	public static AlertDialog buildDialog(final Activity act)
     {
-		AlertDialog.Builder _myDialog;
+		AlertDialog.Builder builder;
         try
 		{
 			// If themed construction throws NoSuchMethodError, an unthemed builder is used
 			// instead.
-			_myDialog = new AlertDialog.Builder (new ContextThemeWrapper(act, R.style.LightDiaTheme));
+			builder = new AlertDialog.Builder (new ContextThemeWrapper(act, R.style.LightDiaTheme));
 		} catch (NoSuchMethodError e)
 		{
             // fall back to the default theme
-			_myDialog = new AlertDialog.Builder (act);
+			builder = new AlertDialog.Builder (act);
 		}
-    	return _myDialog.create ();
+    	return builder.create ();
     }
 
 }
