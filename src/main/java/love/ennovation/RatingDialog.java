@@ -110,7 +110,7 @@ public class RatingDialog
 			}
 		});
 
-		ImageButton btnRate = (ImageButton) customLayout.findViewById(R.id.btn_rate_rate);
+		ImageButton btnRate = customLayout.findViewById(R.id.btn_rate_rate);
 		btnRate.setImageResource(marketImage);
 		customLayout.findViewById(R.id.btn_rate_rate).setOnClickListener (new View.OnClickListener ()
         {
